@@ -1,0 +1,8 @@
+package games.dmg.treefeller;
+
+public record ProgressUpdate(
+    PlayerTreeFellerState state,
+    TreeSpecies species,
+    long progress,
+    int threshold,
+    boolean newlyUnlocked) {}

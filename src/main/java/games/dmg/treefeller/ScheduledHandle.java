@@ -1,0 +1,7 @@
+package games.dmg.treefeller;
+
+@FunctionalInterface
+public interface ScheduledHandle {
+
+  void cancel();
+}

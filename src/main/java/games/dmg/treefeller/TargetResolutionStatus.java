@@ -1,0 +1,7 @@
+package games.dmg.treefeller;
+
+public enum TargetResolutionStatus {
+  FOUND,
+  NOT_FOUND,
+  AMBIGUOUS
+}
