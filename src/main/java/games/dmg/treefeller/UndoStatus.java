@@ -1,0 +1,11 @@
+package games.dmg.treefeller;
+
+public enum UndoStatus {
+  SUCCESS,
+  NONE,
+  EXPIRED,
+  MISSING_MATERIALS,
+  WORLD_UNAVAILABLE,
+  BLOCKED,
+  FAILED
+}
