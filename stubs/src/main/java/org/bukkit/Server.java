@@ -49,11 +49,6 @@ public class Server {
         public boolean hasPermission(String permission) {
             return true;
         }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
     };
     private JavaPlugin plugin;
 
@@ -76,7 +71,7 @@ public class Server {
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, name, workingDirectory.resolve("plugins").resolve(name).toFile());
         ((Map<?, ?>) description.get("commands")).forEach((command, properties) -> commands.put((String) command,
-                new PluginCommand((String) command, (String) ((Map<?, ?>) properties).get("usage"), plugin)));
+                new PluginCommand((String) ((Map<?, ?>) properties).get("usage"), plugin)));
         ((Map<?, ?>) description.get("permissions")).forEach((permission, properties) -> permissionDefaults.put(
                 (String) permission, String.valueOf(((Map<?, ?>) properties).get("default"))));
         plugin.setEnabled(true);
@@ -153,7 +148,7 @@ public class Server {
 
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ", -1);
-        PluginCommand command = commands.get(words[0].toLowerCase(Locale.ROOT));
+        PluginCommand command = getPluginCommand(words[0].toLowerCase(Locale.ROOT));
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
@@ -164,7 +159,7 @@ public class Server {
     /** Stand-in only: what a client's tab key would complete for a command line, without its slash. */
     public List<String> tabComplete(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ", -1);
-        PluginCommand command = commands.get(words[0].toLowerCase(Locale.ROOT));
+        PluginCommand command = getPluginCommand(words[0].toLowerCase(Locale.ROOT));
         return command == null ? List.of()
                 : command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }

@@ -35,7 +35,6 @@ public class Player implements CommandSender {
         return uniqueId;
     }
 
-    @Override
     public String getName() {
         return name;
     }
