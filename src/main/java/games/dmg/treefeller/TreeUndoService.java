@@ -69,7 +69,7 @@ public final class TreeUndoService {
     }
 
     Map<Material, Integer> missing = new EnumMap<>(required);
-    for (ItemStack item : player.getInventory().getContents()) {
+    for (ItemStack item : player.getInventory().getStorageContents()) {
       if (item != null) {
         missing.computeIfPresent(item.getType(),
             (material, count) -> count > item.getAmount() ? count - item.getAmount() : null);

@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +33,7 @@ class UndoTest extends PluginTestBase {
 
     @Test
     void undoListsMissingLogsOrSaysWhereItIsBlocked() {
+        server.getPlayerExact("Alex").getInventory().setItemInOffHand(new ItemStack(Material.OAK_LOG, 2));
         assertEquals(List.of("[Alex] Undo requires additional materials:", "[Alex] - Oak Log x3"),
                 run("clear Alex oak_log", "give Alex oak_log 2", "Alex /treefeller undo"));
         assertEquals(List.of("[Alex] Undo is blocked at 0, 66, 0."),

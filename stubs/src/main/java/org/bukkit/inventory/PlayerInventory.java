@@ -1,15 +1,18 @@
-// Stand-in for the Bukkit API: a player's items, one stack per material, without a size limit.
+// Stand-in for the Bukkit API: a player's items, one stack per material, without a size limit, and an
+// off-hand slot that getContents includes but removeItem does not reach.
 package org.bukkit.inventory;
 
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.bukkit.Material;
 
 public class PlayerInventory {
     private final Map<Material, Integer> items = new EnumMap<>(Material.class);
     private Material held = Material.AIR;
+    private ItemStack offHand;
 
     public ItemStack getItemInMainHand() {
         return items.containsKey(held) ? new ItemStack(held, items.get(held)) : new ItemStack(Material.AIR, 0);
@@ -20,10 +23,18 @@ public class PlayerInventory {
         held = material;
     }
 
-    public ItemStack[] getContents() {
+    public void setItemInOffHand(ItemStack item) {
+        offHand = item;
+    }
+
+    public ItemStack[] getStorageContents() {
         return items.entrySet().stream()
                 .map(entry -> new ItemStack(entry.getKey(), entry.getValue()))
                 .toArray(ItemStack[]::new);
+    }
+
+    public ItemStack[] getContents() {
+        return Stream.concat(Stream.of(getStorageContents()), Stream.ofNullable(offHand)).toArray(ItemStack[]::new);
     }
 
     public HashMap<Integer, ItemStack> addItem(ItemStack... stacks) {
