@@ -55,7 +55,7 @@ public final class ProgressBossBarObserver implements ProgressObserver, AutoClos
 
   @Override
   public void close() {
-    for (UUID playerId : ListCopy.keys(sessions)) {
+    for (UUID playerId : List.copyOf(sessions.keySet())) {
       hide(playerId);
     }
   }
@@ -96,13 +96,6 @@ public final class ProgressBossBarObserver implements ProgressObserver, AutoClos
 
     private Session(BossBar bar) {
       this.bar = bar;
-    }
-  }
-
-  private static final class ListCopy {
-
-    private static java.util.List<UUID> keys(Map<UUID, Session> source) {
-      return List.copyOf(source.keySet());
     }
   }
 }
