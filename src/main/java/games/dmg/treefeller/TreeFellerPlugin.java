@@ -6,7 +6,6 @@ import java.util.Objects;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -34,7 +33,7 @@ public final class TreeFellerPlugin extends JavaPlugin {
             progressBossBarObserver = new ProgressBossBarObserver(
                     settingsService::current,
                     current -> getServer().createBossBar(
-                            "", current.bossBarColor(), current.bossBarStyle(), new BarFlag[0]),
+                            "", current.bossBarColor(), current.bossBarStyle()),
                     (task, delayTicks) -> getServer().getScheduler()
                             .runTaskLater(this, task, delayTicks)::cancel);
             TreeProgressListener progressListener = new TreeProgressListener(
