@@ -1,6 +1,5 @@
 package games.dmg.treefeller;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -69,7 +68,7 @@ public final class PlayerTargetResolver {
         .map(PlayerTreeFellerState::latestName)
         .sorted(String.CASE_INSENSITIVE_ORDER)
         .forEach(names::add);
-    return List.copyOf(new ArrayList<>(names));
+    return List.copyOf(names);
   }
 
   private ResolvedPlayer toTarget(PlayerTreeFellerState state, Player online) {
